@@ -1,0 +1,92 @@
+package app.tree.model;
+
+import app.geom.BoundsRect;
+import app.graph.ModelNode;
+
+import java.awt.geom.Rectangle2D;
+
+/**
+ * Clamps the owner inside the area its layout helper reports, storing the overshoot on each side
+ * as an inset.
+ */
+final class BoundsAdjuster implements ViewAdjuster {
+    final TreeComponent owner;
+    
+    public BoundsAdjuster(TreeComponent component) { owner = component; }
+
+    public void clampToView(boolean enabled) {
+        boolean debug = TreeModelImpl.debug;
+        // Insets are computed only when the flag turns on from off; every other call just stores
+        // the flag.
+        if (!TreeComponent.isClamped(owner) && enabled) {
+            if (owner.isCollapsed() || this.isHidden()) {
+                TreeComponent.setClamped(owner, enabled);
+                return;
+            }
+            // Collapsed or hidden owners get the flag but no insets and no relayout.
+            LayoutHelper helper = TreeComponent.clampContext(owner).layout;
+            Rectangle2D bounds = helper.boundsOf(owner);
+            // Far edges of the allowed area, e.g. x 10 and width 100 give maxX 110.
+            final double maxX = bounds.getX() + bounds.getWidth();
+            final double maxY = bounds.getY() + bounds.getHeight();
+            //  Horizontal adjustment
+            TreeComponent.setRightInset(owner, TreeComponent.rightCheckX(owner) + TreeComponent.rightCheckWidth(owner) > maxX ? TreeComponent.rightX(owner) + TreeComponent.rightWidth(owner) - maxX : 0.0);
+            //  Vertical adjustment
+            TreeComponent.setTopInset(owner, TreeComponent.topCheckY(owner) < bounds.getY() ? bounds.getY() - TreeComponent.topY(owner) : 0.0);
+            TreeComponent.setBottomInset(owner, TreeComponent.bottomCheckY(owner) + TreeComponent.bottomCheckHeight(owner) > maxY ? TreeComponent.bottomY(owner) + TreeComponent.bottomHeight(owner) - maxY : 0.0);
+            //  Horizontal adjustment
+            TreeComponent.setLeftInset(owner, TreeComponent.leftCheckX(owner) < bounds.getX() ? bounds.getX() - TreeComponent.leftX(owner) : 0.0);
+            TreeComponent.setClamped(owner, enabled);
+            helper.relayout(owner);
+            if (!debug)
+                return;
+        }
+        TreeComponent.setClamped(owner, enabled);
+    }
+    
+    
+    public boolean isShowing() { return owner.isVisible() && !owner.isCollapsed(); }
+
+
+    public Rectangle2D getBounds() {
+        final LayoutHelper helper = TreeComponent.boundsContext(owner).layout;
+        if (helper != null)
+            return helper.boundsOf(owner);
+        else {
+            // A negative width and height make the rectangle empty until fillBounds fills it.
+            Rectangle2D.Double rect = new Rectangle2D.Double(0.0, 0.0, -1d, -1d);
+            owner.fillBounds(rect);
+            return rect;
+        }
+    }
+
+    
+    public void setBounds(BoundsRect rect) { owner.applyFrame(rect); }
+    
+    
+    public BoundsRect getFrame() {
+        final LayoutHelper helper = TreeComponent.frameContext(owner).layout;
+        if (helper != null)
+            return helper.frameOf(owner);
+        else
+            return new BoundsRect(0.0D, 0.0D, 0.0D, 0.0D);
+    }
+    
+    
+    /**
+     * Hidden means there is no node, no owning tree, or a node without children.
+     */
+    private boolean isHidden() {
+        final ModelNode node = owner.getNode();
+        if ( node == null) return true;
+        
+        final TreeModelImpl tree = this.findOwnerTree();
+        return tree == null ? true : !tree.childrenOf(node).hasNext();
+    }
+    
+    
+    private TreeModelImpl findOwnerTree() {
+        final ModelNode node = owner.getNode();
+        return node == null ? null : TreeModelImpl.forGraph(node.getOwner());
+    }
+}

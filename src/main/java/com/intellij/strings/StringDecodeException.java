@@ -1,0 +1,6 @@
+package com.intellij.strings;
+
+public class StringDecodeException extends Exception {
+  public StringDecodeException() {
+  }
+}
