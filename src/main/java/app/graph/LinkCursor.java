@@ -1,0 +1,9 @@
+package app.graph;
+
+public interface LinkCursor {
+    boolean hasNext();
+
+    Object getValue();
+
+    void skipNext();
+}
