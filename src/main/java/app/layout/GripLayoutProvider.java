@@ -35,6 +35,7 @@ public class GripLayoutProvider extends LayoutModule {
         defaults.addInt(INITIAL_ROUNDS_KEY, layouter.getInitialRounds(), 5, 50);
         defaults.addInt(FINAL_ROUNDS_KEY, layouter.getFinalRounds(), 0, 100);
         defaults.addInt(INITIAL_TEMPERATURE_KEY, layouter.getInitialTemperature(), 5, 30);
+        defaults.addBool(SMART_INITIAL_PLACEMENT_KEY, layouter.isSmartInitialPlacement());
         defaults.addBool(USE_NODE_SIZES_KEY, layouter.isNodeSizeAware());
         defaults.addBool(DETERMINISTIC_MODE_KEY, layouter.isDeterministic());
         // Multi-threading defaults to on rather than to the layouter's own setting.
@@ -54,8 +55,7 @@ public class GripLayoutProvider extends LayoutModule {
         layouter.setInitialRounds(options.getInt(INITIAL_ROUNDS_KEY));
         layouter.setFinalRounds(options.getInt(FINAL_ROUNDS_KEY));
         layouter.setInitialTemperature(options.getInt(INITIAL_TEMPERATURE_KEY));
-        // Smart initial placement is always on; no option value can turn it off.
-        layouter.setSmartInitialPlacement(true);
+        layouter.setSmartInitialPlacement(options.getBool(SMART_INITIAL_PLACEMENT_KEY));
         layouter.setNodeSizeAware(options.getBool(USE_NODE_SIZES_KEY));
         layouter.setDeterministic(options.getBool(DETERMINISTIC_MODE_KEY));
         layouter.setMultiThreadingAllowed(options.getBool(ALLOW_MULTI_THREADING_KEY));
