@@ -1,5 +1,7 @@
 package app.router;
 
+import V.k.*;
+
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;

@@ -58,12 +58,10 @@ public class ItemFlags {
 
     /** A copy of the box and the label texts, bound to no node. */
     public ItemFlags copy() {
-        ItemFlags copy = newInstance();
+        ItemFlags copy = new ItemFlags();
         copyInto(copy);
         return copy;
     }
-
-    ItemFlags newInstance() { return new ItemFlags(); }
 
     void copyInto(ItemFlags copy) {
         copy.setLocation(x, y);

@@ -1,6 +1,7 @@
 package app.router;
 
 import V.geom.Size2;
+import V.k.CK;
 
 /**
  * Reads sizeStyle from the configuration on every call, so a new configuration takes effect

@@ -23,6 +23,10 @@ public final class RouterConfigRegistry {
         configNames = Collections.unmodifiableSet(configs.keySet());
     }
 
+    RouterConfigRegistry(ConstructorToken token) {
+        this();
+    }
+
     /**
      * Each call returns a new map with new instances of the only two providers that register
      * requires. The result can be passed to register as it stands.

@@ -1,0 +1,5 @@
+package V.k;
+
+/** A node style the configuration registry stores by class; callers implement it. */
+public interface V3 {
+}

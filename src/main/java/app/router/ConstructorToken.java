@@ -1,0 +1,5 @@
+package app.router;
+
+/** Lets package code call the registries' token constructors. */
+final class ConstructorToken {
+}

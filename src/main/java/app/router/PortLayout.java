@@ -1,0 +1,5 @@
+package app.router;
+
+/** An edge router provider slot; callers implement it. */
+public interface PortLayout {
+}
