@@ -12,7 +12,7 @@ import java.util.Collections;
 import java.util.List;
 
 import V.geom.Vector2;
-import V.graph.ModelNode;
+import app.graph.ModelNode;
 import V.util.RectanglePoints;
 
 /**
