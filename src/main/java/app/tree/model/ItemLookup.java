@@ -1,7 +1,7 @@
 package app.tree.model;
 
 import app.graph.ModelNode;
-import app.util.BooleanFilter;
+import app.data.BooleanFilter;
 
 /**
  * A ModelNode key is looked up in the model; any other key type throws ClassCastException.

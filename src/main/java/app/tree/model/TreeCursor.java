@@ -88,7 +88,8 @@ class TreeCursor {
         } else {
             // Walks from this item up through the parent cursors. At each level it drops edges in
             // that item's owner graph whose source or target is the removed node. The walk stops
-            // at the first missing parent, so the outermost item's graph is never scanned.
+            // at the first missing parent; the root graph's cursor has no item, so the top-level
+            // item's graph is the last one scanned.
             ModelNode current = getItem();
             TreeCursor cursor = getParent();
             NodeChildren owner;

@@ -29,7 +29,7 @@ class TreeEventFirer implements TreeModelListenerHub {
 
     // -------------------- CONSTRUCTION --------------------
 
-    private TreeEventFirer(TreeModelAdapter adapter) {
+    TreeEventFirer(TreeModelAdapter adapter) {
         this.model = adapter;
         pending = new ArrayList();
     }

@@ -1,0 +1,5 @@
+package app.tree.model;
+
+public interface TreeModelListenerHub {
+    void onChange(TreeChangeEvent change);
+}
