@@ -22,7 +22,7 @@ import javax.swing.JComponent;
 public class GraphView extends JComponent {
     private final Graph graph = new Graph();
     double zoom = 1, originX, originY;
-    private final List helpers = new ArrayList();
+    final List helpers = new ArrayList();
     private HitItems hovered = new HitItems();
     private final Realizer realizer = new Realizer();
     protected final HitTester hitTester = new HitTester();
@@ -116,8 +116,6 @@ public class GraphView extends JComponent {
         helpers.remove(helper);
         repaint();
     }
-
-    public List getHelpers() { return new ArrayList(helpers); }
 
     public Realizer getRealizer() { return realizer; }
 

@@ -134,7 +134,7 @@ class ViewTest {
         Drag drag = new Drag(ItemFinder.FLAVOR, item);
         DragHelper preview = drag.mode.getPolicy().getHelper();
         drag.enter(10, 10);
-        assertTrue(drag.view.getHelpers().contains(preview));
+        assertTrue(drag.view.helpers.contains(preview));
         drag.over(30, 35);
         assertEquals(30, preview.x);
         assertEquals(35, preview.y);
@@ -145,23 +145,23 @@ class ViewTest {
         assertNotSame(item, placed);
         assertEquals(Arrays.asList(40.0, 50.0, 40.0, 20.0, "new"), Arrays.asList(placed.x, placed.y, placed.width, placed.height, placed.getLabels().get(0).getText()));
         assertTrue(drag.calls.contains("dropComplete[true]"), drag.calls.toString());
-        assertTrue(drag.view.getHelpers().isEmpty());
+        assertTrue(drag.view.helpers.isEmpty());
 
         Drag grid = new Drag(ItemFinder.FLAVOR, item);
         grid.mode.gridEnabled = true;
         grid.mode.snapEnabled = true;
         grid.enter(33, 47);
         grid.over(47, 52);
-        assertEquals(2, grid.view.getHelpers().size());
+        assertEquals(2, grid.view.helpers.size());
         grid.drop(47, 52);
         ItemFlags snapped = grid.view.getModel().getRealizer(grid.view.getModel().nodes().getItem());
         assertEquals(Arrays.asList(40.0, 60.0), Arrays.asList(snapped.x, snapped.y));
-        assertTrue(grid.view.getHelpers().isEmpty());
+        assertTrue(grid.view.helpers.isEmpty());
 
         grid.enter(33, 47);
-        assertFalse(grid.view.getHelpers().isEmpty());
+        assertFalse(grid.view.helpers.isEmpty());
         grid.view.getDropTarget().dragExit(new DropTargetEvent(grid.context));
-        assertTrue(grid.view.getHelpers().isEmpty());
+        assertTrue(grid.view.helpers.isEmpty());
     }
 
     @Test
