@@ -176,17 +176,17 @@ public class GripLayouter implements Layouter {
     private void place(double[] x, double[] y, boolean[] moves, List[] neighbours, Random random) {
         int n = x.length;
         double spread = preferredEdgeLength * Math.sqrt(n + 1);
-        boolean[] placed = new boolean[n];
+        boolean[] placed = new boolean[n], queued = new boolean[n];
         for (int i = 0; i < n; i++) {
-            placed[i] = !moves[i];
+            placed[i] = queued[i] = !moves[i];
         }
         List order = new ArrayList();
         for (int start = 0; start < n; start++) {
-            if (placed[start] || order.contains(start)) continue;
-            order.add(start);
+            if (queued[start]) continue;
+            queued[start] = order.add(start);
             for (int q = order.size() - 1; q < order.size(); q++) {
                 for (Object m : neighbours[(Integer) order.get(q)]) {
-                    if (!placed[(Integer) m] && !order.contains(m)) order.add(m);
+                    if (!queued[(Integer) m]) queued[(Integer) m] = order.add(m);
                 }
             }
         }

@@ -9,6 +9,7 @@ import app.graph.NodePath;
 import app.router.Graph;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -192,7 +193,7 @@ public class TreeModelImpl {
 
     /** pathTo(item), with a node itself at the end when withItem is set. */
     public Object[] treePath(Object item, boolean withItem) {
-        List path = new ArrayList(java.util.Arrays.asList(pathTo(item)));
+        List path = new ArrayList(Arrays.asList(pathTo(item)));
         if (withItem && item instanceof ModelNode) path.add(item);
         return path.toArray();
     }
