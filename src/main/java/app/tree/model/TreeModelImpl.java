@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -128,28 +129,44 @@ public class TreeModelImpl {
         return node;
     }
 
-    /** Removes a node with its child graph and the edges drawn for it in the graphs above. */
+    /**
+     * Removes a node with its child graph and the edges drawn in the graphs above for it or for any
+     * node nested in it.
+     */
     public void removeNode(ModelNode node) {
+        fire(1, node, node.getOwner());
+        detach(node);
+    }
+
+    private void detach(ModelNode node) {
         NodeChildren owner = node.getOwner();
-        fire(1, node, owner);
+        if (hasChildren(node)) {
+            for (NodeCursor c = childGraph(node).nodes(); c.hasNext(); c.skipNext()) detach(c.getItem());
+        }
         cursorFor(this, owner).detachItem(node);
         unlink(node);
         removeChildGraph(node);
         owner.removeNode(node);
     }
 
-    /** Moves the path's nodes, with their child graphs, into the graph. */
+    /** Moves the path's nodes, with their child graphs, into the graph: one move event per old graph. */
     public void moveNodes(NodePath path, NodeChildren graph) {
-        NodeChildren from = null;
+        Map moves = new LinkedHashMap();
         for (NodeCursor c = path.cursor(); c.hasNext(); c.skipNext()) {
-            ModelNode node = c.getItem();
-            from = node.getOwner();
-            unlink(node);
-            graph.moveNode(node);
-            link(node);
+            ((NodePath) moves.computeIfAbsent(c.getItem().getOwner(), from -> new NodePath())).add(c.getItem());
         }
         path.setDestination(graph);
-        fire(3, path, from);
+        for (Object from : moves.keySet()) {
+            NodePath moved = (NodePath) moves.get(from);
+            for (NodeCursor c = moved.cursor(); c.hasNext(); c.skipNext()) {
+                ModelNode node = c.getItem();
+                unlink(node);
+                graph.moveNode(node);
+                link(node);
+            }
+            moved.setDestination(graph);
+            fire(3, moved, from);
+        }
     }
 
     /**

@@ -90,7 +90,7 @@ class TreeTest {
         });
         JTree tree = new JTree(adapter);
         NodeChildren cg = model.createChildGraph(g), ct = model.createChildGraph(t);
-        node(cg, "y");
+        ModelNode y = node(cg, "y");
         node(cg, "x");
         assertEquals(Arrays.asList("inserted/root/g 0:y", "inserted/root/g 0:x"), take());
         assertShows(tree);
@@ -126,6 +126,16 @@ class TreeTest {
         model.endUpdate();
         assertEquals(Arrays.asList("structure/root"), take());
         assertShows(tree);
+
+        ModelNode a2 = node(root, "a"), h = node(root, "h");
+        NodeChildren ch = model.createChildGraph(h);
+        take();
+        NodePath mixed = new NodePath();
+        mixed.add(a2);
+        mixed.add(y);
+        model.moveNodes(mixed, ch);
+        assertEquals(Arrays.asList("removed/root 0:a", "inserted/root/h 0:a", "removed/root/t/g 504:y", "inserted/root/h 1:y"), take());
+        assertShows(tree);
     }
 
     @Test
@@ -148,6 +158,10 @@ class TreeTest {
         for (NodeCursor c = model.childrenOf(g1); c.hasNext(); c.skipNext()) children.add(c.getItem());
         assertEquals(Arrays.asList(m, g2), children);
         assertSame(c1, root.getDataProvider(TreeModelImpl.CHILD_GRAPH_DP_KEY).get(g1));
+        Edge kept = model.createEdge(m, r);
+        model.createEdge(model.createNode(model.childGraph(g2)), r);
+        model.removeNode(g2);
+        assertEquals(Arrays.asList(kept), root.edgeList());
         model.removeNode(g1);
         assertEquals(1, root.nodeCount());
         assertFalse(model.hasChildren(g1));
