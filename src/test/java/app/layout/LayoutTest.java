@@ -142,6 +142,13 @@ class LayoutTest {
                 assertEquals(Integer.compare(sketch[i][1], sketch[j][1]), Double.compare(x(g, n[i]), x(g, n[j])));
             }
         }
+        Graph s = new Graph();
+        ModelNode[] abc = nodes(s, 3);
+        for (int i = 0; i < 3; i++) s.getRealizer(abc[i]).setLocation(25 * i, i == 1 ? 200 : 0);
+        tabular(s, "LAYOUT_MODE", "FROM_SKETCH");
+        assertEquals(y(s, abc[0]), y(s, abc[2]));
+        assertTrue(x(s, abc[0]) < x(s, abc[2]) && y(s, abc[1]) > y(s, abc[0]));
+        for (int i = 0; i < 3; i++) assertFalse(box(s, abc[i]).intersects(box(s, abc[(i + 1) % 3])));
 
         TableGrid grid = new TableGrid(3, 3);
         grid.setCell(n[0], 2, 2);

@@ -68,7 +68,7 @@ public class TabularLayouter implements Layouter {
             }
         }
         if (policy == 2) {
-            int[] rows = lines(graph, nodes, true), columns = lines(graph, nodes, false);
+            int[] rows = lines(graph, nodes, true, null), columns = lines(graph, nodes, false, rows);
             for (int i = 0; i < n; i++) cells[i] = new int[]{rows[i], columns[i]};
         } else {
             int columns = policy == 1 && grid != null ? grid.getColumns().size() : (int) Math.ceil(Math.sqrt(n));
@@ -142,18 +142,27 @@ public class TabularLayouter implements Layouter {
         return result;
     }
 
-    /** Each node's row (or column) from the sketch: nodes whose spans overlap share a line. */
-    private static int[] lines(final Graph graph, List nodes, final boolean vertical) {
+    /**
+     * Each node's row (or column) from the sketch: nodes whose spans overlap share a line, unless
+     * they share one of the given rows, so each node keeps a cell of its own.
+     */
+    private static int[] lines(final Graph graph, List nodes, final boolean vertical, int[] rows) {
         List order = new ArrayList(nodes);
         order.sort(Comparator.comparingDouble(o -> low(graph.getRealizer((ModelNode) o), vertical)));
         int[] result = new int[nodes.size()];
         int line = -1;
         double end = Double.NEGATIVE_INFINITY;
+        Set used = new HashSet();
         for (Object o : order) {
             ItemFlags r = graph.getRealizer((ModelNode) o);
-            if (low(r, vertical) >= end) line++;
+            int i = nodes.indexOf(o);
+            if (low(r, vertical) >= end || rows != null && used.contains(rows[i])) {
+                line++;
+                used.clear();
+            }
+            if (rows != null) used.add(rows[i]);
             end = Math.max(end, low(r, vertical) + (vertical ? r.height : r.width));
-            result[nodes.indexOf(o)] = line;
+            result[i] = line;
         }
         return result;
     }
