@@ -59,7 +59,7 @@ class TreeCursor {
                 }
                 reached = current;
                 if (debug) break;
-                if (reached == model.getRootGraph())
+                if (reached == null || reached == model.getRootGraph())
                     break;
                 path.add(model.nodeOf(current));
                 current = model.parentGraph(current);

@@ -10,6 +10,7 @@ import app.graph.NodeCursor;
 import app.graph.NodePath;
 import app.router.Graph;
 import java.awt.geom.Rectangle2D;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -150,6 +151,8 @@ class TreeTest {
         Edge inner = model.createEdge(n, m);
         assertSame(g2, inner.source());
         assertSame(m, inner.target());
+        ModelNode loose = new ModelNode(null);
+        assertNull(assertTimeoutPreemptively(Duration.ofSeconds(5), () -> TreeModelImpl.cursorFor(model, c1).buildPath(loose)));
         model.removeNode(n);
         assertEquals(0, root.edgeCount());
         assertEquals(0, c1.edgeCount());
