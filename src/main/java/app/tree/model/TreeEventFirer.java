@@ -43,9 +43,9 @@ class TreeEventFirer implements TreeModelListenerHub {
                 return;
 
             // Insertion: a single index and child per event, sent at once or queued with code 1.
-            case 0: // '\0'
+            case 0:
                 final ModelNode insertedNode = (ModelNode) change.getData();
-                Object[] insertPath = model.hierarchy.pathTo((Object) insertedNode);
+                Object[] insertPath = model.hierarchy.pathTo(insertedNode);
                 int insertIndices[] = new int[1];
                 Object insertChildren[] = new Object[1];
                 insertIndices[0] = TreeModelAdapter.insertIndex(model, insertedNode);
@@ -59,9 +59,9 @@ class TreeEventFirer implements TreeModelListenerHub {
                 pending.add(new PendingEvent(insertEvent, (byte) 1));
                 return;
 
-            case 1: // '\001'
+            case 1:
                 final ModelNode removedNode = (ModelNode) change.getData();
-                Object[] removePath = model.hierarchy.pathTo((Object) removedNode);
+                Object[] removePath = model.hierarchy.pathTo(removedNode);
                 int removeIndices[] = new int[1];
                 Object removeChildren[] = new Object[1];
                 removeChildren[0] = removedNode;
@@ -79,13 +79,13 @@ class TreeEventFirer implements TreeModelListenerHub {
                 return;
 
             // Type 4 is ignored unless the adapter tracks moves; then it is handled like type 2.
-            case 4: // '\004'
+            case 4:
                 if (!TreeModelAdapter.tracksMoves(model))
                     return;
                 // fall through
-            case 2: // '\002'
+            case 2:
                 final ModelNode changedNode = (ModelNode) change.getData();
-                Object[] changedPath = model.hierarchy.pathTo((Object) changedNode);
+                Object[] changedPath = model.hierarchy.pathTo(changedNode);
                 int changedIndices[] = new int[1];
                 Object changedChildren[] = new Object[1];
                 // Without move tracking a change becomes one nodesChanged event, queued with code
@@ -134,19 +134,19 @@ class TreeEventFirer implements TreeModelListenerHub {
                 pending.add(new PendingEvent(insertionEvent, (byte) 1));
                 return;
 
-            case 10: // '\n'
+            case 10:
                 depth++;
                 if (!debug)
                     return;
                 break;
 
-            case 11: // '\013'
+            case 11:
                 break;
 
             // Types 3 and 8 carry a NodePath. The old parent's path comes from the change context,
             // and the new one from the path's destination.
-            case 3: // '\003'
-            case 8: // '\b'
+            case 3:
+            case 8:
                 final NodePath movedNodes = (NodePath) change.getData();
                 Object movePath[] = model.hierarchy.treePath(change.getContext(), true);
                 NodeCursor removeCursor = movedNodes.cursor();
@@ -167,7 +167,7 @@ class TreeEventFirer implements TreeModelListenerHub {
                         break;
                 }
                 // then as inserted below its new parent
-                movePath = model.hierarchy.pathTo((Object) movedNodes.getDestination());
+                movePath = model.hierarchy.pathTo(movedNodes.getDestination());
                 NodeCursor insertCursor = movedNodes.cursor();
                 while (insertCursor.hasNext()) {
                     final ModelNode newChild = insertCursor.getItem();
@@ -233,7 +233,7 @@ class TreeEventFirer implements TreeModelListenerHub {
             }
         }
         if (common != null) {
-            final Object[] path = model.hierarchy.pathTo((Object) common);
+            final Object[] path = model.hierarchy.pathTo(common);
             final TreePath treepath = new TreePath(path);
             fireStructureChanged(new TreeModelEvent(this, treepath));
             pending.clear();
@@ -251,7 +251,7 @@ class TreeEventFirer implements TreeModelListenerHub {
     private void addChildrenEvents(ModelNode parent) {
         boolean debug = TreeModelImpl.debug;
         NodeChildren children = model.hierarchy.childGraph(parent);
-        Object[] path = model.hierarchy.pathTo((Object) children);
+        Object[] path = model.hierarchy.pathTo(children);
         int indices[] = new int[1];
         Object childNodes[] = new Object[1];
         for (NodeCursor cursor = children.nodes(); cursor.hasNext(); cursor.skipNext()) {
