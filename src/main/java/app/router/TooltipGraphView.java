@@ -19,34 +19,34 @@ public class TooltipGraphView extends GraphView {
     protected HitItems hitTest(double x, double y) {
         // The flag is sampled once. If it is set and anything was hit, the result is empty and
         // processHits is skipped.
-        boolean _aborted = NodeItems.aborted;
-        HitItems hitted = hitTester.hitTest(x, y, hitFlags(), false);
+        boolean aborted = NodeItems.aborted;
+        HitItems hits = hitTester.hitTest(x, y, hitFlags(), false);
         // The slots are indexed by kind: port 2, edge 3, node 4, label 5, group 6. Slots 0 and 1
         // are unused.
         boolean found[] = new boolean[7];
         HitItems types = new HitItems();
-        Iterator it = hitted.iterator();
+        Iterator it = hits.iterator();
         while (it.hasNext()) {
             Object item = it.next();
-            if (_aborted) {
+            if (aborted) {
                 return types;
             }
             // Because of the else-if order, an item matching several kinds fills only the first
             // free slot.
             if (!found[4] && (item instanceof ModelNode)) {
-                types.add((ModelNode)item);
+                types.add(item);
                 found[4] = true;
             } else if (!found[3] && (item instanceof Edge)) {
-                types.add((Edge)item);
+                types.add(item);
                 found[3] = true;
             } else if (!found[5] && (item instanceof LabelItem)) {
-                types.add((LabelItem)item);
+                types.add(item);
                 found[5] = true;
             } else if (!found[2] && (item instanceof PortItem)) {
-                types.add((PortItem)item);
+                types.add(item);
                 found[2] = true;
             } else if (!found[6] && (item instanceof GroupItem)) {
-                types.add((GroupItem)item);
+                types.add(item);
                 found[6] = true;
             }
             it.advance();
@@ -60,33 +60,33 @@ public class TooltipGraphView extends GraphView {
      * tooltip is cleared with null.
      */
     public void mouseMoved(double x, double y) {
-        boolean _aborted = NodeItems.aborted;
+        boolean aborted = NodeItems.aborted;
         HitItems hitItems = hitTest(x, y);
-        String tt = null;
+        String tip = null;
         Iterator it = hitItems.iterator();
         while (it.hasNext()) {
             Object item = it.next();
-            if (_aborted) {
+            if (aborted) {
                 break;
             }
             if (isNodeTips() && (item instanceof ModelNode)) {
-                tt = getNodeTip((ModelNode)item);
+                tip = getNodeTip((ModelNode)item);
             } else if (isEdgeTips() && (item instanceof Edge)) {
-                tt = getEdgeTip((Edge)item);
+                tip = getEdgeTip((Edge)item);
             } else if (isLabelTips() && (item instanceof LabelItem)) {
-                tt = labelTip((LabelItem)item);
+                tip = labelTip((LabelItem)item);
             } else if (isPortTips() && (item instanceof PortItem)) {
-                tt = portTip((PortItem)item);
+                tip = portTip((PortItem)item);
             } else if (isGroupTips() && (item instanceof GroupItem)) {
-                tt = groupTip((GroupItem)item);
+                tip = groupTip((GroupItem)item);
             }
-            if (tt == null) {
+            if (tip == null) {
                 it.advance();
             } else {
                 break;
             }
         }
-        hitTester.setToolTipText(tt);
+        hitTester.setToolTipText(tip);
     }
 
     protected String getNodeTip(ModelNode n) {
