@@ -62,8 +62,8 @@ public class GripLayoutProvider extends LayoutModule {
 
         // The cast expects the layouter's arranger to be a ComponentArranger; any other type
         // throws ClassCastException.
-        app.algo.ComponentArranger lafr = (app.algo.ComponentArranger)layouter.getComponentArranger();
-        lafr.setStyle((byte)8);
+        app.algo.ComponentArranger arranger = (app.algo.ComponentArranger)layouter.getComponentArranger();
+        arranger.setStyle((byte)8);
 
         launchLayouter(layouter);
     }

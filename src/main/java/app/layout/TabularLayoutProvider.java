@@ -37,17 +37,14 @@ public class TabularLayoutProvider extends LayoutModule {
     protected static final String FIXED_COLUMN_COUNT_KEY = "FIXED_COLUMN_COUNT";
     protected static final String CELL_INSET_KEY = "CELL_INSET";
     protected static final String MINIMUM_ROW_HEIGHT_KEY = "MINIMUM_ROW_HEIGHT";
-    /**
-     * useExistingTable is set by configureTable and read by createSettings, so settings follow the
-     * mode of the latest configureTable call.
-     */
     protected static final String MINIMUM_COLUMN_WIDTH_KEY = "MINIMUM_COLUMN_WIDTH";
 
     /**
-     * Indicates whether we instruct the underyling layout algorithm to layout
+     * Indicates whether we instruct the underlying layout algorithm to layout
      * the nodes of an existing table, or to compute a new table.
      * <p/>
-     * The default setting is <code>false</code>.
+     * The default setting is <code>false</code>. It is set by configureTable and read by
+     * createSettings, so settings follow the mode of the latest configureTable call.
      */
     private boolean useExistingTable;
 
@@ -116,19 +113,19 @@ public class TabularLayoutProvider extends LayoutModule {
     }
 
     /**
-     * Enables the given option in every mode but EXISTING_TABLE. The parameter is named cellInset,
-     * but any option may be passed; the condition matches addFixedSizeConstraint.
+     * Enables the given option in every mode but EXISTING_TABLE; the condition matches
+     * addFixedSizeConstraint.
      */
     protected void addMinimumSizeConstraint(
             final ConstraintBuilder cb,
             final EnumOption lm,
-            final IntOption cellInset) {
+            final IntOption minimumSize) {
         cb.enableOnCondition(
                 cb.createValueCondition(lm, FIXED_SIZE_VALUE).or(
                         cb.createValueCondition(lm, AUTO_SIZE_VALUE).or(
                                 cb.createValueCondition(lm, FROM_SKETCH_VALUE).or(
                                         cb.createValueCondition(lm, SINGLE_COLUMN_VALUE).or(
-                                                cb.createValueCondition(lm, SINGLE_ROW_VALUE))))), cellInset);
+                                                cb.createValueCondition(lm, SINGLE_ROW_VALUE))))), minimumSize);
     }
 
     protected void addFixedSizeConstraint(

@@ -12,9 +12,9 @@ final class NodeSizeProvider implements SizeProvider {
 
     @Override
     public Size2 getMinimumSize() {
-        CK ck = realizer.configuration.sizeStyle;
-        if(ck != null) {
-            return ck.getMinimumSize(realizer);
+        CK sizeStyle = realizer.configuration.sizeStyle;
+        if(sizeStyle != null) {
+            return sizeStyle.getMinimumSize(realizer);
         }
         // Without a sizeStyle the size is unbounded: minimum zero, maximum Double.MAX_VALUE.
         return new Size2(0.0, 0.0);
@@ -22,9 +22,9 @@ final class NodeSizeProvider implements SizeProvider {
 
     @Override
     public Size2 getMaximumSize() {
-        CK ck = realizer.configuration.sizeStyle;
-        if(ck != null) {
-            return ck.getMaximumSize(realizer);
+        CK sizeStyle = realizer.configuration.sizeStyle;
+        if(sizeStyle != null) {
+            return sizeStyle.getMaximumSize(realizer);
         }
         return new Size2(Double.MAX_VALUE, Double.MAX_VALUE);
     }
