@@ -18,30 +18,30 @@ final class BoundsAdjuster implements ViewAdjuster {
         boolean debug = TreeModelImpl.debug;
         // Insets are computed only when the flag turns on from off; every other call just stores
         // the flag.
-        if (!TreeComponent.isClamped(owner) && enabled) {
+        if (!owner.clamped && enabled) {
             if (owner.isCollapsed() || this.isHidden()) {
-                TreeComponent.setClamped(owner, enabled);
+                owner.clamped = enabled;
                 return;
             }
             // Collapsed or hidden owners get the flag but no insets and no relayout.
-            LayoutHelper helper = TreeComponent.clampContext(owner).layout;
+            LayoutHelper helper = owner.layout;
             Rectangle2D bounds = helper.boundsOf(owner);
             // Far edges of the allowed area, e.g. x 10 and width 100 give maxX 110.
             final double maxX = bounds.getX() + bounds.getWidth();
             final double maxY = bounds.getY() + bounds.getHeight();
             //  Horizontal adjustment
-            TreeComponent.setRightInset(owner, TreeComponent.rightCheckX(owner) + TreeComponent.rightCheckWidth(owner) > maxX ? TreeComponent.rightX(owner) + TreeComponent.rightWidth(owner) - maxX : 0.0);
+            owner.rightInset = owner.x + owner.width > maxX ? owner.x + owner.width - maxX : 0.0;
             //  Vertical adjustment
-            TreeComponent.setTopInset(owner, TreeComponent.topCheckY(owner) < bounds.getY() ? bounds.getY() - TreeComponent.topY(owner) : 0.0);
-            TreeComponent.setBottomInset(owner, TreeComponent.bottomCheckY(owner) + TreeComponent.bottomCheckHeight(owner) > maxY ? TreeComponent.bottomY(owner) + TreeComponent.bottomHeight(owner) - maxY : 0.0);
+            owner.topInset = owner.y < bounds.getY() ? bounds.getY() - owner.y : 0.0;
+            owner.bottomInset = owner.y + owner.height > maxY ? owner.y + owner.height - maxY : 0.0;
             //  Horizontal adjustment
-            TreeComponent.setLeftInset(owner, TreeComponent.leftCheckX(owner) < bounds.getX() ? bounds.getX() - TreeComponent.leftX(owner) : 0.0);
-            TreeComponent.setClamped(owner, enabled);
+            owner.leftInset = owner.x < bounds.getX() ? bounds.getX() - owner.x : 0.0;
+            owner.clamped = enabled;
             helper.relayout(owner);
             if (!debug)
                 return;
         }
-        TreeComponent.setClamped(owner, enabled);
+        owner.clamped = enabled;
     }
     
     
@@ -49,7 +49,7 @@ final class BoundsAdjuster implements ViewAdjuster {
 
 
     public Rectangle2D getBounds() {
-        final LayoutHelper helper = TreeComponent.boundsContext(owner).layout;
+        final LayoutHelper helper = owner.layout;
         if (helper != null)
             return helper.boundsOf(owner);
         else {
@@ -65,7 +65,7 @@ final class BoundsAdjuster implements ViewAdjuster {
     
     
     public BoundsRect getFrame() {
-        final LayoutHelper helper = TreeComponent.frameContext(owner).layout;
+        final LayoutHelper helper = owner.layout;
         if (helper != null)
             return helper.frameOf(owner);
         else
