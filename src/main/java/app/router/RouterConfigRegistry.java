@@ -33,12 +33,8 @@ public final class RouterConfigRegistry {
      */
     public Map createDefaultProviders() {
         Map provs = new HashMap();
-        try {
-            provs.put(BendHandler.class, new DefaultBendHandler());
-            provs.put(PathCalculator.class, new DefaultPathCalculator());
-        } catch (IllegalArgumentException e) {
-            throw e;
-        }
+        provs.put(BendHandler.class, new DefaultBendHandler());
+        provs.put(PathCalculator.class, new DefaultPathCalculator());
         return provs;
     }
 
@@ -49,31 +45,27 @@ public final class RouterConfigRegistry {
      */
     public void register(String id, Map providers) {
         RouterConfig cfg = new RouterConfig(id);
-        try {
-            cfg.nodeProvider = (NodeProvider)providers.get(NodeProvider.class);
-            cfg.edgeProvider = (EdgeProvider)providers.get(EdgeProvider.class);
-            cfg.portProvider = (PortProvider)providers.get(PortProvider.class);
-            cfg.labelProvider = (LabelProvider)providers.get(LabelProvider.class);
-            cfg.chainProvider = (ChainProvider)providers.get(ChainProvider.class);
-            cfg.pathCalculator = (PathCalculator)providers.get(PathCalculator.class);
-            cfg.segmentProvider = (SegmentProvider)providers.get(SegmentProvider.class);
-            cfg.groupProvider = (GroupProvider)providers.get(GroupProvider.class);
-            cfg.obstacleProvider = (ObstacleProvider)providers.get(ObstacleProvider.class);
-            cfg.routeListener = (RouteListener)providers.get(RouteListener.class);
-            cfg.bendHandler = (BendHandler)providers.get(BendHandler.class);
-            cfg.bendLayout = (BendLayout)providers.get(BendLayout.class);
-            cfg.portLayout = (PortLayout)providers.get(PortLayout.class);
-            cfg.labelLayout = (LabelLayout)providers.get(LabelLayout.class);
-            cfg.groupLayout = (GroupLayout)providers.get(GroupLayout.class);
-            cfg.pathResult = (PathResult)providers.get(PathResult.class);
-            if (cfg.pathCalculator == null) {
-                throw new IllegalArgumentException("Need PathCalculator instance!");
-            }
-            if (cfg.bendHandler == null) {
-                throw new IllegalArgumentException("Need BendHandler instance!");
-            }
-        } catch (IllegalArgumentException e) {
-            throw e;
+        cfg.nodeProvider = (NodeProvider)providers.get(NodeProvider.class);
+        cfg.edgeProvider = (EdgeProvider)providers.get(EdgeProvider.class);
+        cfg.portProvider = (PortProvider)providers.get(PortProvider.class);
+        cfg.labelProvider = (LabelProvider)providers.get(LabelProvider.class);
+        cfg.chainProvider = (ChainProvider)providers.get(ChainProvider.class);
+        cfg.pathCalculator = (PathCalculator)providers.get(PathCalculator.class);
+        cfg.segmentProvider = (SegmentProvider)providers.get(SegmentProvider.class);
+        cfg.groupProvider = (GroupProvider)providers.get(GroupProvider.class);
+        cfg.obstacleProvider = (ObstacleProvider)providers.get(ObstacleProvider.class);
+        cfg.routeListener = (RouteListener)providers.get(RouteListener.class);
+        cfg.bendHandler = (BendHandler)providers.get(BendHandler.class);
+        cfg.bendLayout = (BendLayout)providers.get(BendLayout.class);
+        cfg.portLayout = (PortLayout)providers.get(PortLayout.class);
+        cfg.labelLayout = (LabelLayout)providers.get(LabelLayout.class);
+        cfg.groupLayout = (GroupLayout)providers.get(GroupLayout.class);
+        cfg.pathResult = (PathResult)providers.get(PathResult.class);
+        if (cfg.pathCalculator == null) {
+            throw new IllegalArgumentException("Need PathCalculator instance!");
+        }
+        if (cfg.bendHandler == null) {
+            throw new IllegalArgumentException("Need BendHandler instance!");
         }
         configs.put(id, cfg);
     }
@@ -87,57 +79,53 @@ public final class RouterConfigRegistry {
         if (cfg == null) {
             return null;
         }
-        try {
-            if (type == NodeProvider.class) {
-                return cfg.nodeProvider;
-            }
-            if (type == EdgeProvider.class) {
-                return cfg.edgeProvider;
-            }
-            if (type == PortProvider.class) {
-                return cfg.portProvider;
-            }
-            if (type == LabelProvider.class) {
-                return cfg.labelProvider;
-            }
-            if (type == ChainProvider.class) {
-                return cfg.chainProvider;
-            }
-            if (type == PathCalculator.class) {
-                return cfg.pathCalculator;
-            }
-            if (type == SegmentProvider.class) {
-                return cfg.segmentProvider;
-            }
-            if (type == GroupProvider.class) {
-                return cfg.groupProvider;
-            }
-            if (type == ObstacleProvider.class) {
-                return cfg.obstacleProvider;
-            }
-            if (type == RouteListener.class) {
-                return cfg.routeListener;
-            }
-            if (type == BendHandler.class) {
-                return cfg.bendHandler;
-            }
-            if (type == BendLayout.class) {
-                return cfg.bendLayout;
-            }
-            if (type == PortLayout.class) {
-                return cfg.portLayout;
-            }
-            if (type == LabelLayout.class) {
-                return cfg.labelLayout;
-            }
-            if (type == GroupLayout.class) {
-                return cfg.groupLayout;
-            }
-            if (type == PathResult.class) {
-                return cfg.pathResult;
-            }
-        } catch (IllegalArgumentException e) {
-            throw e;
+        if (type == NodeProvider.class) {
+            return cfg.nodeProvider;
+        }
+        if (type == EdgeProvider.class) {
+            return cfg.edgeProvider;
+        }
+        if (type == PortProvider.class) {
+            return cfg.portProvider;
+        }
+        if (type == LabelProvider.class) {
+            return cfg.labelProvider;
+        }
+        if (type == ChainProvider.class) {
+            return cfg.chainProvider;
+        }
+        if (type == PathCalculator.class) {
+            return cfg.pathCalculator;
+        }
+        if (type == SegmentProvider.class) {
+            return cfg.segmentProvider;
+        }
+        if (type == GroupProvider.class) {
+            return cfg.groupProvider;
+        }
+        if (type == ObstacleProvider.class) {
+            return cfg.obstacleProvider;
+        }
+        if (type == RouteListener.class) {
+            return cfg.routeListener;
+        }
+        if (type == BendHandler.class) {
+            return cfg.bendHandler;
+        }
+        if (type == BendLayout.class) {
+            return cfg.bendLayout;
+        }
+        if (type == PortLayout.class) {
+            return cfg.portLayout;
+        }
+        if (type == LabelLayout.class) {
+            return cfg.labelLayout;
+        }
+        if (type == GroupLayout.class) {
+            return cfg.groupLayout;
+        }
+        if (type == PathResult.class) {
+            return cfg.pathResult;
         }
         return null;
     }
@@ -150,31 +138,23 @@ public final class RouterConfigRegistry {
      * An unknown id throws. If the config is already applied, nothing runs, not even the refresh.
      * The label layout runs after the config is set, so it sees the new config.
      */
-    public void apply(ClassRefCache conf, String id) {
+    public void apply(ClassRefCache realizer, String id) {
         RouterConfig cfg = (RouterConfig)configs.get(id);
         if (cfg == null) {
             throw new IllegalArgumentException();
         }
-        try {
-            if (ClassRefCache.getConfig(conf) != cfg) {
-                ClassRefCache.setConfig(conf, cfg);
-                if (ClassRefCache.getConfig(conf).labelLayout != null) {
-                    ClassRefCache.getConfig(conf).labelLayout.layout(conf);
-                }
-                try {
-                    conf.refresh();
-                    // The aborted flag is read only after the refresh. When it is set, the method
-                    // throws, and the new config stays applied.
-                    if (!NodeItems.aborted) {
-                        return;
-                    }
-                } catch (IllegalArgumentException e) {
-                    throw e;
-                }
-                throw new IllegalArgumentException();
+        if (ClassRefCache.getConfig(realizer) != cfg) {
+            ClassRefCache.setConfig(realizer, cfg);
+            if (ClassRefCache.getConfig(realizer).labelLayout != null) {
+                ClassRefCache.getConfig(realizer).labelLayout.layout(realizer);
             }
-        } catch (IllegalArgumentException e) {
-            throw e;
+            realizer.refresh();
+            // The aborted flag is read only after the refresh. When it is set, the method
+            // throws, and the new config stays applied.
+            if (!NodeItems.aborted) {
+                return;
+            }
+            throw new IllegalArgumentException();
         }
     }
 
