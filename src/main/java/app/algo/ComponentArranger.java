@@ -37,7 +37,7 @@ public class ComponentArranger implements Layouter {
                 for (int i = 0; i < component.size(); i++) {
                     ModelNode node = (ModelNode) component.get(i);
                     ItemFlags r = graph.getRealizer(node);
-                    Rectangle2D nodeBox = new Rectangle2D.Double(r.x, r.y, r.width, r.height);
+                    Rectangle2D nodeBox = r.getBounds();
                     if (box == null) box = nodeBox; else box.add(nodeBox);
                     for (LinkCursor lc = node.edges(); lc.hasNext(); lc.skipNext()) {
                         Edge e = (Edge) lc.getValue();

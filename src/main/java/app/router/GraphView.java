@@ -55,7 +55,7 @@ public class GraphView extends JComponent {
             }
             for (Object n : nodes) {
                 ItemFlags r = graph.getRealizer((ModelNode) n);
-                if ((flags & 1) != 0 && new Rectangle2D.Double(r.x, r.y, r.width, r.height).contains(x, y)) found.add(n);
+                if ((flags & 1) != 0 && r.getBounds().contains(x, y)) found.add(n);
             }
             for (Object o : graph.edgeList()) {
                 Edge e = (Edge) o;
@@ -174,9 +174,9 @@ public class GraphView extends JComponent {
         for (NodeCursor nc = graph.nodes(); nc.hasNext(); nc.skipNext()) {
             ItemFlags r = graph.getRealizer(nc.getItem());
             g.setColor(highlighted.contains(nc.getItem()) ? Color.ORANGE : Color.YELLOW);
-            g.fill(new Rectangle2D.Double(r.x, r.y, r.width, r.height));
+            g.fill(r.getBounds());
             g.setColor(Color.BLACK);
-            g.draw(new Rectangle2D.Double(r.x, r.y, r.width, r.height));
+            g.draw(r.getBounds());
             paintLabels(g, r.labels);
             for (Object p : r.ports) {
                 g.fill(new Rectangle2D.Double(((PortItem) p).getX() - 2, ((PortItem) p).getY() - 2, 4, 4));

@@ -26,7 +26,7 @@ public class GroupItem {
         Rectangle2D union = null;
         for (Object n : nodes) {
             ItemFlags r = graph.getRealizer((ModelNode) n);
-            Rectangle2D box = new Rectangle2D.Double(r.x, r.y, r.width, r.height);
+            Rectangle2D box = r.getBounds();
             if (union == null) union = box; else union.add(box);
         }
         return union == null ? new Rectangle2D.Double() : union;

@@ -2,6 +2,7 @@ package app.router;
 
 import app.graph.ModelNode;
 
+import java.awt.geom.Rectangle2D;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,6 +48,9 @@ public class ItemFlags {
     public double getWidth() { return width; }
 
     public double getHeight() { return height; }
+
+    /** A new rectangle of the node's box. */
+    public Rectangle2D getBounds() { return new Rectangle2D.Double(x, y, width, height); }
 
     public double getCenterX() { return x + width / 2; }
 

@@ -11,7 +11,6 @@ import app.graph.ModelNode;
 import app.graph.NodeCursor;
 import app.option.LayoutOptions;
 import app.router.Graph;
-import app.router.ItemFlags;
 import app.router.LabelItem;
 import java.awt.geom.Rectangle2D;
 import java.util.Arrays;
@@ -26,8 +25,7 @@ class LayoutTest {
     }
 
     static Rectangle2D box(Graph g, ModelNode n) {
-        ItemFlags r = g.getRealizer(n);
-        return new Rectangle2D.Double(r.x, r.y, r.width, r.height);
+        return g.getRealizer(n).getBounds();
     }
 
     static double[] places(Graph g, ModelNode[] n) {
